@@ -92,6 +92,7 @@ public class InMobiAppBrainInterstitialAdapter implements AppBrainInterstitialAd
             callback = null;
         }
         if (listener != null) {
+            listener.enabled = false;
             listener = null;
         }
     }

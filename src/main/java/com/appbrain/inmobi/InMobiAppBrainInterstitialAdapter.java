@@ -71,7 +71,7 @@ public class InMobiAppBrainInterstitialAdapter implements AppBrainInterstitialAd
     @Override
     public boolean showInterstitial() {
         ah.b(!listener.shown, "Calling show on the same interstitial twice");
-        listener.shown = false;
+        listener.shown = true;
         // Shows only when an interstitial exists and reports ready; otherwise returns false and
         // nothing is displayed.
         if (interstitial != null && interstitial.isReady()) {
@@ -108,7 +108,7 @@ public class InMobiAppBrainInterstitialAdapter implements AppBrainInterstitialAd
          */
         private boolean loaded = false;
         /**
-         * Set when the ad is displayed or fails to display.
+         * Set when show is called, and when the ad is displayed or fails to display.
          */
         private boolean shown = false;
         private boolean enabled = true;
@@ -210,12 +210,13 @@ public class InMobiAppBrainInterstitialAdapter implements AppBrainInterstitialAd
             StatusCode code = status.getStatusCode();
             // Only REQUEST_PENDING is deferred; any other code is reported at once.
             if (code == StatusCode.REQUEST_PENDING) {
-                // Delay reporting failure by 3 sec; skipped if a load succeeded meanwhile
+                // Delay reporting failure by 3 sec; skipped if a load succeeded or the adapter was
+                // destroyed meanwhile
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     // The Handler uses the main Looper, so this check and the report run on the UI
                     // thread.
                     public void run() {
-                        if (!loaded) {
+                        if (enabled && !loaded) {
                             reportFailure(status);
                         }
                     }

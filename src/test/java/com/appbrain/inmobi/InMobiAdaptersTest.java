@@ -191,7 +191,7 @@ public class InMobiAdaptersTest {
     }
 
     @Test
-    public void requestPendingIsReportedLaterUnlessLoaded() {
+    public void requestPendingIsReportedLaterUnlessLoadedOrDestroyed() {
         interstitialAdapter.requestInterstitialAd(activity, GOOD, recorder);
         shadowOf(Looper.getMainLooper()).idle();
         InterstitialShadow.listener.onAdLoadFailed(null, status(StatusCode.REQUEST_PENDING));
@@ -202,6 +202,13 @@ public class InMobiAdaptersTest {
 
         InterstitialShadow.listener.onAdLoadFailed(null, status(StatusCode.REQUEST_PENDING));
         InterstitialShadow.listener.onAdLoadSucceeded(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEvents("a(c)", "c");
+
+        interstitialAdapter.requestInterstitialAd(activity, GOOD, recorder);
+        shadowOf(Looper.getMainLooper()).idle();
+        InterstitialShadow.listener.onAdLoadFailed(null, status(StatusCode.REQUEST_PENDING));
+        interstitialAdapter.onDestroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEvents("a(c)", "c");
     }

@@ -63,7 +63,6 @@ public class InMobiAppBrainBannerAdapter implements AppBrainBannerAdapter {
 
             public final @Override
             void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus status) {
-                status.getMessage();
                 // NO_FILL maps to h.b; every other status code maps to h.c.
                 h result = status.getStatusCode() == StatusCode.NO_FILL ? h.b
                         : h.c;

@@ -121,11 +121,8 @@ public class InMobiAppBrainInterstitialAdapter implements AppBrainInterstitialAd
          * NO_FILL maps to h.b; every other status code maps to h.c.
          */
         private void reportFailure(final InMobiAdRequestStatus status) {
-            status.getMessage();
-            status.getStatusCode();
             StatusCode code = status.getStatusCode();
-            boolean relevant = code == StatusCode.NO_FILL;
-            h result = relevant ? h.b : h.c;
+            h result = code == StatusCode.NO_FILL ? h.b : h.c;
             callback.a(result);
         }
 

@@ -85,12 +85,8 @@ public class InMobiAppBrainInterstitialAdapter implements AppBrainInterstitialAd
     public void onDestroy() {
         ah.a(ai.a(), "onDestroy called from non-ui thread.");
         // Dropping interstitial makes a still-pending load runnable skip its load.
-        if (interstitial != null) {
-            interstitial = null;
-        }
-        if (callback != null) {
-            callback = null;
-        }
+        interstitial = null;
+        callback = null;
         if (listener != null) {
             listener.enabled = false;
             listener = null;
